@@ -1,0 +1,5 @@
+package com.fennetix.ggguo.dispatch.broadcast;
+
+public interface NetEvent {
+    void onNetChange(int netStatus);
+}

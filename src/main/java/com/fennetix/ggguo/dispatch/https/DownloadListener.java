@@ -1,0 +1,6 @@
+package com.fennetix.ggguo.dispatch.https;
+
+public interface DownloadListener {
+
+    void update(long read, long count, boolean done);
+}
