@@ -58,13 +58,14 @@ public class Api {
                 .serializeNulls()// 序列化空对象
                 .create();
         Retrofit retrofitXml;
+        String baseUrl = url == null || url.isEmpty() ? "http://dispatch-api.example/" : url;
         try {
             ConfigUtil.getInstance();
             Retrofit retrofit = new Retrofit.Builder()
                     .client(mOkHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))// 设置GSON解析数据
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())// RxJava2 回调适配
-                    .baseUrl("http://dispatch-api.example/")
+                    .baseUrl(baseUrl)
                     .build();
             mApiService = retrofit.create(ApiService.class);
             ConfigUtil.getInstance();
@@ -72,7 +73,7 @@ public class Api {
                     .client(mOkHttpClient)
                     .addConverterFactory(SimpleXmlConverterFactory.create())// 设置XML解析数据
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())// RxJava2 回调适配
-                    .baseUrl("http://dispatch-api.example/")
+                    .baseUrl(baseUrl)
                     .build();
             mApiXmlService = retrofitXml.create(ApiService.class);
         } catch (Exception e) {
