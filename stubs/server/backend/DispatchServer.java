@@ -250,9 +250,10 @@ public class DispatchServer {
     private JsonElement checkQrCode(JsonObject o, String qrCode) {
         String[] f = qrCode == null ? new String[0] : qrCode.split("@", -1);
         if (f.length < 4) throw new Fail("商品标签格式有误");
-        String code = f[0].trim().replaceFirst("^\\D", "");
+        String code = f[0].trim();
         if (!code.matches("\\d{1,18}")) throw new Fail("商品标签格式有误");
-        JsonObject line = lineByGoods(o, String.valueOf(Long.parseLong(code)));
+        JsonObject line = lineOf(o, String.valueOf(Long.parseLong(code)));
+        if (line == null) return str("扫描成功");
         String weight = f[2].trim();
         BigDecimal w = weight.isEmpty() ? BigDecimal.ONE : number(weight, "商品标签格式有误");
         int count = line.has("scanCount") ? line.get("scanCount").getAsInt() : 0;
@@ -326,8 +327,16 @@ public class DispatchServer {
         return list;
     }
 
+    /** Binding again (the app does so after a refused payment) first releases the coupons bound before. */
     private void useCoupons(JsonObject o, Map<String, String> p) {
-        if ("1".equals(str(o, "isGoToPay"))) throw new Fail("优惠券已绑定");
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if ("1".equals(str(c, "status")) && str(c, "orderCode").equals(str(o, "orderCode"))) {
+                c.addProperty("status", "0");
+                c.addProperty("statusName", "未使用");
+                c.remove("orderCode");
+            }
+        }
         JsonArray reachable = reachableCoupons(o);
         List<JsonObject> chosen = new ArrayList<>();
         for (String k : new String[]{"couponId", "goodsCouponId", "goodsTypeCouponId"}) {
@@ -543,10 +552,17 @@ public class DispatchServer {
     }
 
     private static JsonObject lineByGoods(JsonObject o, String goodsId) {
+        JsonObject line = lineOf(o, goodsId);
+        if (line == null) throw new Fail("当前订单不存在此商品");
+        return line;
+    }
+
+    /** A label of goods not in the order passes the check unrecorded: the app tells the user itself. */
+    private static JsonObject lineOf(JsonObject o, String goodsId) {
         for (JsonElement e : o.getAsJsonArray("orderDetailList")) {
             if (str(e.getAsJsonObject(), "goodsId").equals(goodsId)) return e.getAsJsonObject();
         }
-        throw new Fail("当前订单不存在此商品");
+        return null;
     }
 
     private static String str(JsonObject o, String key) {

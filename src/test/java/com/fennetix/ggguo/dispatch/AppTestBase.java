@@ -81,9 +81,13 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen, as a dispatcher does. */
     protected LoginActivity logIn() {
+        return logIn(MOBILE, PASSWORD);
+    }
+
+    protected LoginActivity logIn(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText(MOBILE);
-        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> !ConfigUtil.getInstance().getString(ConfigUtil.tokenId).isEmpty());
         return login;

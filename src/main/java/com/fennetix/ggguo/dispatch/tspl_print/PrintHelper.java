@@ -139,7 +139,7 @@ public class PrintHelper {
         lines.add("--------------------------------");
         if (bean.getOrderDetailList() != null) {
             for (OrderDetailsBean.OrderDetailListBean item : bean.getOrderDetailList()) {
-                String unit = TextUtils.isEmpty(item.getAfterWholePriceUnit()) ? text(item.getPriceUnit()) : item.getAfterWholePriceUnit();
+                String unit = text(item.getPriceUnit());
                 String weight = TextUtils.isEmpty(item.getAfterWholePriceSize()) ? "?" : item.getAfterWholePriceSize() + unit;
                 String money = TextUtils.isEmpty(item.getAfterCostMoney()) ? text(item.getCostMoney()) : item.getAfterCostMoney();
                 lines.add(text(item.getGoodsName()));

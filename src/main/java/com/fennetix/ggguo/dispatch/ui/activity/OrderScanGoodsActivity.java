@@ -134,8 +134,8 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
 
         // finalEncodeResult is reassigned above, so the callback needs this final copy.
         final String checkedResult = finalEncodeResult;
-        // Only a successful check updates the local count. On failure only a toast is shown, and
-        // decoding is not restarted on this path.
+        // Only a successful check updates the local count. On failure a toast is shown and
+        // decoding restarts.
         ApiManager.checkQRCode(mOrderId, finalEncodeResult, new ApiManager.ReadDataCallBack<String>() {
             @Override
             public void onRequestSuccess(String data) {
@@ -145,6 +145,7 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
             @Override
             public void onRequestFail(String msg) {
                 ToastUtils.showShortToast(msg);
+                handler.restartPreviewAndDecode();
             }
         });
     }
