@@ -25,6 +25,9 @@ public class DownloadInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
+        if (!response.isSuccessful()) {
+            return response;
+        }
         ResponseBody body = response.body();
         return response.newBuilder().body(new ResponseBody() {
             private BufferedSource source;
