@@ -74,27 +74,19 @@ public class MyBluetoothActivity extends BaseActivity {
             return;
         }
         registerReceiver(foundReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
-        try {
-            Set<BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
-            if (bonded != null) {
-                devices.addAll(bonded);
-            }
-            myBluetoothAdapter.setData(devices);
-            bluetoothAdapter.startDiscovery();
-        } catch (SecurityException e) {
-            showToast("请先允许使用蓝牙");
+        Set<BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
+        if (bonded != null) {
+            devices.addAll(bonded);
         }
+        myBluetoothAdapter.setData(devices);
+        bluetoothAdapter.startDiscovery();
     }
 
     @Override
     protected void MyDestroy() {
         if (bluetoothAdapter != null) {
             unregisterReceiver(foundReceiver);
-            try {
-                bluetoothAdapter.cancelDiscovery();
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            }
+            bluetoothAdapter.cancelDiscovery();
         }
     }
 }
