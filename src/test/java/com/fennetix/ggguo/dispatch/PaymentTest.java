@@ -79,7 +79,8 @@ public class PaymentTest extends AppTestBase {
         Dialog methods = payButton(pay);
         ShadowToast.reset();
         ShadowActivity.IntentForResult asked = tap(pay, methods.findViewById(R.id.tv_alipay_payment));
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.intent.getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answer(pay, asked.intent, PackageManager.PERMISSION_DENIED);
         assertEquals("如需使用，去设置权限那打开", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -167,6 +168,26 @@ public class ScanningTest extends AppTestBase {
         scan(again, "DD20240601006");
         waitForToast("该订单已被领取");
         waitForRestart(again);
+    }
+
+    @Test
+    public void scanIconAsksForTheCameraAndGoesOnOnceAnswered() {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Main's own start-up request for the location, still open: refused.
+        answer(main, shadowOf(main).getNextStartedActivity(), PackageManager.PERMISSION_DENIED);
+        ShadowToast.reset();
+        main.findViewById(R.id.iv_scan).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        answer(main, shadowOf(main).getNextStartedActivity(), PackageManager.PERMISSION_GRANTED);
+        next(main, OrderCollectActivity.class);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.iv_scan).performClick();
+        answer(main, shadowOf(main).getNextStartedActivity(), PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("如需使用，去设置权限那打开", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
