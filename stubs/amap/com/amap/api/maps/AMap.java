@@ -3,8 +3,6 @@ package com.amap.api.maps;
 
 import android.view.View;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the markers, polylines and camera put on it and calls the set listeners. One info window at a time is
+ * Keeps the markers and polylines put on it and calls the set listeners. One info window at a time is
  * shown as a child view of the MapView; a click on that view is an info-window click.
  */
 public class AMap {
@@ -36,12 +34,9 @@ public class AMap {
     private final MapView mapView;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
     private Marker infoWindowMarker;
     private View infoWindow;
 
@@ -50,11 +45,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.apply(cameraPosition);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -70,19 +60,9 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {

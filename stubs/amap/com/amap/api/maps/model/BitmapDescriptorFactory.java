@@ -3,7 +3,7 @@ package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
 
-/** Default markers carry no bitmap here, only their hue. */
+/** Icons are never drawn here, so they keep neither bitmap nor hue. */
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0f;
     public static final float HUE_GREEN = 120.0f;
@@ -13,10 +13,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(null);
+        return new BitmapDescriptor();
     }
 }

@@ -1,33 +1,20 @@
 // Stand-in for the AMap map SDK (it draws with a native GL renderer from AMap's servers with a key); does only what the app calls.
 package com.amap.api.maps.model;
 
+/** Only the camera reads bounds, and nothing is drawn here. */
 public class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
-
-    LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
-    }
 
     public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
-        private double south = Double.POSITIVE_INFINITY, west = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
-
         public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
             return this;
         }
 
         public LatLngBounds build() {
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+            return new LatLngBounds();
         }
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
     private int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
@@ -17,7 +16,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -28,10 +26,6 @@ public class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
