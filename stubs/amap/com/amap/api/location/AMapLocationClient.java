@@ -59,6 +59,12 @@ public class AMapLocationClient {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** Stops locating and lets go of the listener; the client is not used after this. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate() {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -3,6 +3,7 @@ package com.fennetix.ggguo.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,10 +47,25 @@ public class OrderListTest extends AppTestBase {
         assertEquals("DD20240531004", code(list, 0));
 
         server.order(103).addProperty("orderStatus", 4);
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
+        refresh(list, 2);
+
+        // The row that showed order 102's print button shows order 101's load button, white on the theme colour.
+        RecyclerView notChecked = showTab(R.id.fl_not_check, 2);
+        server.order(101).addProperty("orderStatus", 3);
+        refresh(notChecked, 1);
+        server.order(101).addProperty("orderStatus", 2);
+        refresh(notChecked, 2);
+        waitUntil(() -> notChecked.findViewHolderForAdapterPosition(0) != null);
+        TextView load = notChecked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_on_goods);
+        assertEquals("上货", load.getText().toString());
+        assertEquals(Color.WHITE, load.getCurrentTextColor());
+    }
+
+    private void refresh(RecyclerView list, int expected) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2 && !swipe.isRefreshing());
+        waitUntil(() -> list.getAdapter().getItemCount() == expected && !swipe.isRefreshing());
     }
 
     @Test

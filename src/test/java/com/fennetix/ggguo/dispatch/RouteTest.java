@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -35,7 +37,9 @@ import com.fennetix.ggguo.dispatch.ui.activity.RouteLocationActivity;
 import com.fennetix.ggguo.dispatch.ui.activity.RoutePlanningActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +53,7 @@ public class RouteTest extends AppTestBase {
 
     private static final String HERE = "杭州市西湖区文三路1号";
     private static final String LONG = "杭州市拱墅区湖墅南路88号好邻居超市后门收货处请提前联系";
+    private static final String STOP = "杭州市西湖区文三路200号";
     private static final String NO_MAP = "未检测到地图，请安装后使用。";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -175,7 +180,7 @@ public class RouteTest extends AppTestBase {
         View goThere = row(planning.findViewById(R.id.rv_order_list), 0).findViewById(R.id.tv_go_there);
         shadowOf(app.getPackageManager()).addPackage("com.tencent.map");
         goThere.performClick();
-        assertEquals("qqmap://map/routeplan?type=drive&from=" + HERE + "&fromcoord=30.275,120.131&to=杭州市西湖区文三路200号"
+        assertEquals("qqmap://map/routeplan?type=drive&from=" + Uri.encode(HERE) + "&fromcoord=30.275,120.131&to=" + Uri.encode(STOP)
                 + "&tocoord=30.2750,120.1300&referer=YOUR_TENCENT_MAP_KEY", nextUri());
         shadowOf(app.getPackageManager()).addPackage("com.baidu.BaiduMap");
         goThere.performClick();
@@ -183,14 +188,14 @@ public class RouteTest extends AppTestBase {
                 + "&mode=driving&coord_type=gcj02", nextUri());
         shadowOf(app.getPackageManager()).addPackage("com.autonavi.minimap");
         goThere.performClick();
-        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=30.275&slon=120.131&sname=" + HERE
-                + "&did=BGVIS2&dlat=30.2750&dlon=120.1300&dname=杭州市西湖区文三路200号&dev=0&t=0", nextUri());
+        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=30.275&slon=120.131&sname=" + Uri.encode(HERE)
+                + "&did=BGVIS2&dlat=30.2750&dlon=120.1300&dname=" + Uri.encode(STOP) + "&dev=0&t=0", nextUri());
 
         MapView mapView = routeMap(planning);
         mapView.getMap().clickMarker(mapView.getMap().getMapScreenMarkers().get(1));
         mapView.getChildAt(0).performClick();
-        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=30.275&slon=120.131&sname=" + HERE
-                + "&did=BGVIS2&dlat=30.275&dlon=120.13&dname=杭州市西湖区文三路200号\n&dev=0&t=0", nextUri());
+        assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=30.275&slon=120.131&sname=" + Uri.encode(HERE)
+                + "&did=BGVIS2&dlat=30.275&dlon=120.13&dname=" + Uri.encode(STOP + "\n") + "&dev=0&t=0", nextUri());
     }
 
     @Test
@@ -199,7 +204,9 @@ public class RouteTest extends AppTestBase {
         main.findViewById(R.id.iv_setting).performClick();
         MenuOperationActivity menu = next(main, MenuOperationActivity.class);
         menu.findViewById(R.id.ll_route_planning).performClick();
-        RoutePlanningActivity planning = next(menu, RoutePlanningActivity.class);
+        ActivityController<RoutePlanningActivity> screen = Robolectric.buildActivity(RoutePlanningActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        RoutePlanningActivity planning = screen.get();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("权限不足，服务请求被拒绝，请开启权限", text(planning, R.id.tv_location_desc));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -220,5 +227,18 @@ public class RouteTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(HERE, text(planning, R.id.tv_location_desc));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Screens left before their fix arrives get nothing from it.
+        planning.findViewById(R.id.btn_show_route).performClick();
+        ActivityController<RouteLocationActivity> route = Robolectric.buildActivity(RouteLocationActivity.class,
+                shadowOf(planning).getNextStartedActivity()).create();
+        route.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MapView) route.get().findViewById(R.id.map)).getMap().getMapScreenMarkers().isEmpty());
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        planning.findViewById(R.id.tv_re_location).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HERE, text(planning, R.id.tv_location_desc));
     }
 }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** J6 collect an order by scanning and J7 load goods by scanning their labels. */
@@ -67,6 +70,7 @@ public class ScanningTest extends AppTestBase {
     }
 
     private static void waitForRestart(CaptureActivity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "waitingFrame"));
     }
 
@@ -140,7 +144,18 @@ public class ScanningTest extends AppTestBase {
 
     private static OrderScanGoodsActivity openScanner(OrderOnGoodsActivity goods) {
         goods.findViewById(R.id.iv_action).performClick();
-        return next(goods, OrderScanGoodsActivity.class);
+        return Robolectric.buildActivity(OrderScanGoodsActivity.class, parceled(shadowOf(goods).getNextStartedActivity())).setup().get();
+    }
+
+    /** The intent as another screen gets it: its extras copied through a parcel, as the platform does. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(OrderItem.class.getClassLoader());
+        return copy;
     }
 
     @Test
@@ -197,6 +212,8 @@ public class ScanningTest extends AppTestBase {
         OrderScanGoodsActivity scanner = openScanner(goods);
         scan(scanner, APPLE);
         waitUntil(() -> item("1001").getCurrentCount() == 1);
+        waitForToast("扫描成功");
+        assertFalse(ReflectionHelpers.<Boolean>getField(scanner, "waitingFrame"));
         assertEquals("10.20", item("1001").getAfterWholePriceSize());
         assertEquals("51.00", item("1001").getAfterCostMoney());
         scan(scanner, APPLE);
@@ -221,7 +238,7 @@ public class ScanningTest extends AppTestBase {
         assertEquals("90.0", item("2002").getAfterCostMoney());
 
         scanner.findViewById(R.id.ll_back).performClick();
-        shadowOf(goods).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        shadowOf(goods).receiveResult(scanner.getIntent(), Activity.RESULT_OK, parceled(shadowOf(scanner).getResultIntent()));
         waitUntil(() -> "2".equals(row(goods, 0, R.id.current_count)) && "3".equals(row(goods, 1, R.id.current_count)));
         assertEquals("20.40", row(goods, 0, R.id.AfterWholePriceSize));
         assertEquals("102.00", row(goods, 0, R.id.AfterCostMoney));

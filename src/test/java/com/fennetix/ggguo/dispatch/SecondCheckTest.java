@@ -76,6 +76,16 @@ public class SecondCheckTest extends AppTestBase {
         assertEquals("5.00", text(check, R.id.tv_cutMoney));
         assertEquals("4.50", text(check, R.id.orderChaE));
 
+        // An edit after the refresh needs another refresh before the order can be submitted.
+        goodsRow(check, 0).findViewById(R.id.AfterWholePriceSize).performClick();
+        type("<<<<21.5");
+        ShadowToast.reset();
+        check.findViewById(R.id.commitChecking).performClick();
+        assertEquals("请刷新金额，在提交核单", ShadowToast.getTextOfLatestToast());
+        check.findViewById(R.id.refreshMoney).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
+
         check.findViewById(R.id.commitChecking).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

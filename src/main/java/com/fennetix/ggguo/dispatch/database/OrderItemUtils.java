@@ -57,7 +57,9 @@ public class OrderItemUtils {
     public static boolean getCursorByOrderCode(String orderCode) {
         SQLiteDatabase DB = DBUtils.getInstance(MyApplication.mInstance);
         Cursor cursor = DB.rawQuery("select * from " + ColumnConstant.TB_ORDERITEM + " where " + ColumnConstant.ORDERCODE + " = ?", new String[]{orderCode});
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public static ArrayList<OrderItem> selectByOrderCode(String orderCode) {
@@ -86,6 +88,7 @@ public class OrderItemUtils {
 
                 orderItems.add(orderItem);
             }
+            cursor.close();
         } else {
             orderItems = null;
         }
@@ -116,6 +119,7 @@ public class OrderItemUtils {
         } else {
             orderItem = null;
         }
+        cursor.close();
 
         return orderItem;
     }

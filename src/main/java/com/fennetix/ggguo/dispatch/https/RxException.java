@@ -5,8 +5,8 @@ package com.fennetix.ggguo.dispatch.https;
  * and getMessage.
  */
 public class RxException extends Exception {
-    private static int errorCode;
-    private static String message;
+    private int errorCode;
+    private String message;
 
 
     // 错误代码
@@ -49,6 +49,7 @@ public class RxException extends Exception {
      */
 
     public static String getApiExMsg(int status, int code) {
+        String message;
         switch (status) {
             case 2:
                 message = "获取失败";

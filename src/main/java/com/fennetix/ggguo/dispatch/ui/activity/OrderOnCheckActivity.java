@@ -152,7 +152,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.commitChecking:
                 // Submitting is allowed only after a refresh has succeeded. isRefreshed is set in
-                // refreshCheckOrder's success path and nothing here resets it.
+                // refreshCheckOrder's success path and reset by every keyboard edit.
                 if (isRefreshed) {
                     // detailsBean is not null here, because a successful refresh has already
                     // passed through setDataView.
@@ -220,6 +220,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
                     showToast("请输入数量");
                 } else {
                     keyBoardDismiss();
+                    isRefreshed = false;
                     // The weight is stored as the raw typed string, with no numeric parsing or
                     // rounding.
                     entity.setAfterWholePriceSize(weight);
@@ -281,6 +282,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
                     showToast("请输入数量");
                 } else {
                     keyBoardDismiss();
+                    isRefreshed = false;
                     // The real count is stored as an integer, rounded to zero decimals by
                     // DisplayUtils.roundHalfDown, whereas the weight keyboard stores its text as
                     // typed.
@@ -340,6 +342,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
                     showToast("请输入金额");
                 } else {
                     keyBoardDismiss();
+                    isRefreshed = false;
                     tv_cutMoney.setText(weight);
                 }
             }
@@ -431,32 +434,21 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 List<OrderOnCheckBean> orderList = new ArrayList<>();
-                // Quantities are read back from the laid-out row views, not from mList. They are
-                // only collected when every item has a row child. Otherwise orderList stays empty
-                // and "[]" is sent, with only the discount fields.
-                if (rl_order_details.getChildCount() == mList.size()) {
-                    for (int i = 0; i < rl_order_details.getChildCount(); i++) {
-                        View childView = rl_order_details.getChildAt(i);
-                        String lastQuantity = ((TextView) childView.findViewById(R.id.AfterWholePriceSize)).getText().toString().trim();
-                        // A blank weight on any row aborts the whole refresh before any request is
-                        // made. The wait dialog shown by onClick is left open, but it is
-                        // cancelable.
-                        if (TextUtils.isEmpty(lastQuantity)) {
-                            ToastUtils.showShortToast("请输入实际重量后再重试");
-                            return;
-                        }
-                        String realCountStr = ((TextView) childView.findViewById(R.id.AfterWholePriceSize2)).getText().toString().trim();
-                        int readCount = 0;
-                        // An empty real-count cell is sent as 0. Integer.parseInt throws on
-                        // anything that is not a plain integer.
-                        if (!realCountStr.isEmpty()) {
-                            readCount = Integer.parseInt(realCountStr);
-                        }
-                        // Each row is matched to mList by index i, which assumes children are in
-                        // adapter order starting at item 0.
-                        String detailId = mList.get(i).getId() + "";
-                        orderList.add(new OrderOnCheckBean(detailId, lastQuantity, readCount));
+                // Quantities are read from mList, which every row shows and the keyboards edit, so
+                // rows that are not laid out are sent too.
+                for (int i = 0; i < mList.size(); i++) {
+                    String lastQuantity = mList.get(i).getAfterWholePriceSize();
+                    // A blank weight on any row aborts the whole refresh before any request is
+                    // made, and closes the wait dialog shown by onClick.
+                    if (TextUtils.isEmpty(lastQuantity)) {
+                        waitDialog.dismiss();
+                        ToastUtils.showShortToast("请输入实际重量后再重试");
+                        return;
                     }
+                    // Only 斤 rows show a real count; the others send 0.
+                    int readCount = "斤".equals(mList.get(i).getPriceUnit()) ? mList.get(i).getRealCount() : 0;
+                    String detailId = mList.get(i).getId() + "";
+                    orderList.add(new OrderOnCheckBean(detailId, lastQuantity, readCount));
                 }
                 Gson gson = new Gson();
                 // An order with no collected rows serializes to "[]".
@@ -547,7 +539,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRequestSuccess(OrderDetailsBean orderDetailsBean) {
                 // Only a successful refresh enables submit and recolours the button. On failure
-                // the dialog closes with no message and the flag is unchanged.
+                // the dialog closes with the server's message and the flag is unchanged.
                 isRefreshed = true;
                 btn_commitChecking.setBackgroundColor(getResources().getColor(R.color.yellow));
                 // setDataView replaces mList with the server's rows, so local keyboard edits are
@@ -562,6 +554,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onRequestFail(String message) {
+                ToastUtils.showShortToast(message);
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }

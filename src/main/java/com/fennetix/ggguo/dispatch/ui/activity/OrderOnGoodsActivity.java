@@ -165,8 +165,8 @@ public class OrderOnGoodsActivity extends BaseActivity implements View.OnClickLi
         // Matches the request code 0 used when starting the scan screen.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
-                // Assumes RESULT_OK always comes with extras holding "list". This local mList
-                // shadows the field, so the field is left unchanged.
+                // Assumes RESULT_OK always comes with extras holding "list". The adapter was built
+                // on the field mList, so setData below refills the field with the scanned result.
                 ArrayList<OrderItem> mList = data.getExtras().getParcelableArrayList("list");
                 mListNot.clear();
                 mListNot.addAll(mList);
@@ -214,30 +214,24 @@ public class OrderOnGoodsActivity extends BaseActivity implements View.OnClickLi
 
     //格式化一次检验提交的商品详情列表，
     private void formatCheckingJson() {
-        // Reads the row views, so this must run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<OrderOnCheckBean> onCheckBeanList = new ArrayList<>();
-                // Values are taken from the visible row views, and view i is paired with mList
-                // item i. If the child count differs from the list size, nothing is collected and
-                // "[]" is submitted.
-                if (rl_order_details.getChildCount() == mList.size()) {
-                    for (int i = 0; i < rl_order_details.getChildCount(); i++) {
-                        View view = rl_order_details.getChildAt(i);
-                        String realWeight = ((TextView) view.findViewById(R.id.AfterWholePriceSize)).getText().toString().trim();
-                        // One empty weight cancels the whole submission. The return leaves run()
-                        // before anything is sent.
-                        if (TextUtils.isEmpty(realWeight)) {
-                            ToastUtils.showShortToast("请输入实际重量后再重试");
-                            return;
-                        }
-                        String id = "" + mList.get(i).getId();
-                        String notShangCount = ((TextView) view.findViewById(R.id.current_count)).getText().toString().trim();
-                        // A count that is not a plain integer throws NumberFormatException here.
-                        // The same count fills both count fields.
-                        onCheckBeanList.add(new OrderOnCheckBean(id, realWeight, Integer.parseInt(notShangCount), "", Integer.parseInt(notShangCount)));
+                // Values are taken from mList, which every row shows, so rows that are not laid
+                // out are sent too.
+                for (int i = 0; i < mList.size(); i++) {
+                    String realWeight = mList.get(i).getAfterWholePriceSize();
+                    // One empty weight cancels the whole submission. The return leaves run()
+                    // before anything is sent.
+                    if (TextUtils.isEmpty(realWeight)) {
+                        ToastUtils.showShortToast("请输入实际重量后再重试");
+                        return;
                     }
+                    String id = "" + mList.get(i).getId();
+                    // The same count fills both count fields.
+                    int notShangCount = mList.get(i).getCurrentCount();
+                    onCheckBeanList.add(new OrderOnCheckBean(id, realWeight, notShangCount, "", notShangCount));
                 }
                 String orderDetailBeanJson = new Gson().toJson(onCheckBeanList);
                 checkOrder(orderDetailBeanJson);

@@ -110,7 +110,7 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
             }else if(Charset.forName("GBK").newEncoder().canEncode(result)){ //判断是不是GBK
                 finalEncodeResult =new String(result.getBytes("GBK"), "GB2312");//转GB2312
             }else if(Charset.forName("UTF-8").newEncoder().canEncode(result)){ //判断是不是UTF-8
-                finalEncodeResult =new String(result.getBytes("Shift_JIS"), "GBK");//转GBK
+                finalEncodeResult =new String(result.getBytes("UTF-8"), "UTF-8");//转UTF-8
             }else{
                 finalEncodeResult ="";
             }
@@ -160,15 +160,15 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
                 try {
                     int addState = manageScanResult(finalEncodeResult);
                     // Results 0 and 1 have already shown a popup whose confirm button restarts
-                    // decoding. Only result 2 restarts here.
+                    // decoding. Only result 2 restarts here, two seconds later, without holding the
+                    // UI thread.
                     switch(addState) {
                         case 1 :
                             ToastUtils.showShortToast("数量已经够了");
                             break;
                         case 2 :
                             ToastUtils.showShortToast("扫描成功");
-                            Thread.sleep(2000);
-                            handler.restartPreviewAndDecode();
+                            handler.postDelayed(handler::restartPreviewAndDecode, 2000);
                             break;
                     }
                 } catch (IndexOutOfBoundsException e){

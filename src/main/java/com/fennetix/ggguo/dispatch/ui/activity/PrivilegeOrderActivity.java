@@ -379,8 +379,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
      * payChannel = wx
      */
     public void scanAliPayment_ALIPAY(String payChannel, String authCode) {
-        // The dialog is dismissed only on failure. On success the activity finishes, which takes
-        // the dialog with it.
+        // The dialog is dismissed on both outcomes; on success the activity then finishes.
         if (waitDialog != null) {
             waitDialog.show();
         }
@@ -394,6 +393,9 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 // 3. A cash payment uses item 2.
                 intent.putExtra("mCurrentItem", 3);
                 startActivity(intent);
+                if (waitDialog != null) {
+                    waitDialog.dismiss();
+                }
                 finish();
             }
 

@@ -90,6 +90,9 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
 
     @Override
     protected void MyDestroy() {
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -411,10 +414,10 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         LatLng mDestinationLatLng = marker.getPosition();
         // Apps are tried in the order shown and only the first installed one is launched. The
         // origin is the last fix and the address extra. The destination name is the marker
-        // snippet, including its inserted line breaks.
+        // snippet, including its inserted line breaks, URI-encoded like the origin's name.
         if (DeviceUtils.isAvilible(this, "com.autonavi.minimap")) {
             try {
-                Intent intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + mAddress + "&did=BGVIS2&dlat=" + mDestinationLatLng.latitude + "&dlon=" + mDestinationLatLng.longitude + "&dname=" + mText + "&dev=0&t=0");
+                Intent intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + Uri.encode(mAddress) + "&did=BGVIS2&dlat=" + mDestinationLatLng.latitude + "&dlon=" + mDestinationLatLng.longitude + "&dname=" + Uri.encode(mText) + "&dev=0&t=0");
                 startActivity(intent);
             } catch (URISyntaxException ex) {
                 ex.printStackTrace();
@@ -428,7 +431,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
             }
         } else if (DeviceUtils.isAvilible(this, "com.tencent.map")) {
             try {
-                Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + mAddress + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + mText + "&tocoord=" + mDestinationLatLng.latitude + "," + mDestinationLatLng.longitude + "&referer=YOUR_TENCENT_MAP_KEY");
+                Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + Uri.encode(mAddress) + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + Uri.encode(mText) + "&tocoord=" + mDestinationLatLng.latitude + "," + mDestinationLatLng.longitude + "&referer=YOUR_TENCENT_MAP_KEY");
                 startActivity(intent); // 启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();

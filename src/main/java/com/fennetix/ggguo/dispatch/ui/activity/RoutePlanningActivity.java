@@ -135,7 +135,9 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void MyDestroy() {
-
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
     }
 
     //高德地址i.e.访问URL: //amapuri://route/plan/?sid=BGVIS1&slat=39.92848272&slon=116.39560823&sname=A&did=BGVIS2&dlat=39.98848272&dlon=116.47560823&dname=B&dev=0&t=0"
@@ -144,15 +146,14 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     //地图类型选择
     private void goMap(RouteBean routeBean) {
         // Checks apps by package name in a fixed order, and only the first installed one is
-        // launched. Addresses are concatenated unencoded, and before a fix mAddress appears as the
-        // text null.
+        // launched. Addresses are URI-encoded, and before a fix mAddress appears as the text null.
         Intent intent = null;
         if (DeviceUtils.isAvilible(this, "com.autonavi.minimap")) {//安装了高德地图
             try {
                 // This scheme takes latitude and longitude as separate slat/slon parameters. The
                 // other two take them as one "lat,lon" pair.
-                intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + mAddress +
-                        "&did=BGVIS2&dlat=" + routeBean.getLatitude() + "&dlon=" + routeBean.getLongitude() + "&dname=" + routeBean.getAddress() +
+                intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + Uri.encode(mAddress) +
+                        "&did=BGVIS2&dlat=" + routeBean.getLatitude() + "&dlon=" + routeBean.getLongitude() + "&dname=" + Uri.encode(routeBean.getAddress()) +
                         "&dev=0&t=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
@@ -169,7 +170,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             }
         } else if (DeviceUtils.isAvilible(this, "com.tencent.map")) {//安装了腾讯地图
             try {
-                intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + mAddress + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + routeBean.getAddress() + "&tocoord=" + routeBean.getLatitude() + "," + routeBean.getLongitude() + "&referer=YOUR_TENCENT_MAP_KEY");
+                intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + Uri.encode(mAddress) + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + Uri.encode(routeBean.getAddress()) + "&tocoord=" + routeBean.getLatitude() + "," + routeBean.getLongitude() + "&referer=YOUR_TENCENT_MAP_KEY");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();

@@ -161,6 +161,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 holder2.btn_on_goods.setClickable(true);
                 holder2.btn_on_goods.setEnabled(true);
                 holder2.btn_on_goods.setBackgroundResource(R.drawable.bg_main_color);
+                holder2.btn_on_goods.setTextColor(context.getResources().getColor(R.color.white));
 
                 holder2.btn_on_check.setClickable(false);
                 holder2.btn_on_check.setEnabled(false);
@@ -171,6 +172,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 holder2.btn_on_goods.setClickable(true);
                 holder2.btn_on_goods.setEnabled(true);
                 holder2.btn_on_goods.setBackgroundResource(R.drawable.bg_main_color);
+                holder2.btn_on_goods.setTextColor(context.getResources().getColor(R.color.white));
 
                 holder2.btn_on_check.setClickable(false);
                 holder2.btn_on_check.setEnabled(false);

@@ -64,9 +64,11 @@ public class OrderOnCheckAdapter extends RecyclerView.Adapter {
         orderHolder.AfterPriceUnit.setText(bean.getPriceUnit());
         orderHolder.AfterCostMoney.setText(bean.getAfterCostMoney());
         // getPriceUnit() must not be null here, since equals is called on it. Only rows priced per
-        // 斤 fill the second count field with the real count.
+        // 斤 fill the second count field with the real count; the others clear it.
         if (bean.getPriceUnit().equals("斤")){
             orderHolder.AfterWholePriceSize2.setText(bean.getRealCount()+"");
+        }else{
+            orderHolder.AfterWholePriceSize2.setText("");
         }
 
         // The text is read back after it was set above, so totalCount equals

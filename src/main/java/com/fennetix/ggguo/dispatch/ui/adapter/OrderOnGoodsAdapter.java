@@ -15,6 +15,7 @@ import com.fennetix.ggguo.dispatch.R;
 import com.fennetix.ggguo.dispatch.model.OrderItem;
 import com.fennetix.ggguo.dispatch.util.DisplayUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -62,11 +63,11 @@ public class OrderOnGoodsAdapter extends RecyclerView.Adapter {
         orderHolder.WholePriceSize.setText(bean.getWholePriceSize());
         orderHolder.goodsWeight.setText(bean.getGoodsWholeCount());
         // getGoodsWholeCount() must be a number string, because parseDouble throws on null or
-        // non-numeric text. Example: "2.5" with BuyCount 4 shows "10.0", since a double always
-        // prints a decimal part.
+        // non-numeric text. The product is exact decimal: "2.5" with BuyCount 4 shows "10.0" and
+        // "0.1" with BuyCount 3 shows "0.3".
         double Wholecount=Double.parseDouble(bean.getGoodsWholeCount());
         int BuyCount=bean.getBuyCount();
-        orderHolder.countzongjia.setText((Wholecount*BuyCount)+"");
+        orderHolder.countzongjia.setText(BigDecimal.valueOf(Wholecount).multiply(BigDecimal.valueOf(BuyCount)).toPlainString());
         orderHolder.countdanwei.setText(bean.getPriceUnit());
         orderHolder.costMoney.setText(DisplayUtils.formatDoule(bean.getCostMoney()));
 
