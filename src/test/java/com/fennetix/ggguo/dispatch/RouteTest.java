@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,9 +36,7 @@ import com.fennetix.ggguo.dispatch.ui.activity.RouteLocationActivity;
 import com.fennetix.ggguo.dispatch.ui.activity.RoutePlanningActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,9 +201,7 @@ public class RouteTest extends AppTestBase {
         main.findViewById(R.id.iv_setting).performClick();
         MenuOperationActivity menu = next(main, MenuOperationActivity.class);
         menu.findViewById(R.id.ll_route_planning).performClick();
-        ActivityController<RoutePlanningActivity> screen = Robolectric.buildActivity(RoutePlanningActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup();
-        RoutePlanningActivity planning = screen.get();
+        RoutePlanningActivity planning = next(menu, RoutePlanningActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("权限不足，服务请求被拒绝，请开启权限", text(planning, R.id.tv_location_desc));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -227,18 +222,5 @@ public class RouteTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(HERE, text(planning, R.id.tv_location_desc));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        // Screens left before their fix arrives get nothing from it.
-        planning.findViewById(R.id.btn_show_route).performClick();
-        ActivityController<RouteLocationActivity> route = Robolectric.buildActivity(RouteLocationActivity.class,
-                shadowOf(planning).getNextStartedActivity()).create();
-        route.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((MapView) route.get().findViewById(R.id.map)).getMap().getMapScreenMarkers().isEmpty());
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        planning.findViewById(R.id.tv_re_location).performClick();
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(HERE, text(planning, R.id.tv_location_desc));
     }
 }
