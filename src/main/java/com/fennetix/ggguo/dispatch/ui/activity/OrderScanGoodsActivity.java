@@ -175,9 +175,6 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
                     ToastUtils.showShortToast("扫描失败,格式有误");
                     e.printStackTrace();
                     handler.restartPreviewAndDecode();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    handler.restartPreviewAndDecode();
                 } catch (UnsupportedEncodingException e) {
                     ToastUtils.showShortToast("扫描失败,编码方式有误");
                     e.printStackTrace();
