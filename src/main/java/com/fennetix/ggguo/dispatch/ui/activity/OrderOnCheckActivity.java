@@ -232,7 +232,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
         });
         // API 10 and below suppress the system keyboard through the input type. Newer versions
         // hide it by calling setShowSoftInputOnFocus reflectively.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             input.setInputType(InputType.TYPE_NULL);
         } else {
             // This sets the activity's own window, not the dialog's, and the mode stays in effect
@@ -294,7 +294,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             input.setInputType(InputType.TYPE_NULL);
         } else {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -347,7 +347,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             input.setInputType(InputType.TYPE_NULL);
         } else {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

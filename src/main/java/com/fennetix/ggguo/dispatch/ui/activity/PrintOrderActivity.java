@@ -15,6 +15,7 @@ import com.fennetix.ggguo.dispatch.R;
 import com.fennetix.ggguo.dispatch.base.BaseActivity;
 import com.fennetix.ggguo.dispatch.manager.ApiManager;
 import com.fennetix.ggguo.dispatch.model.OrderDetailsBean;
+import com.fennetix.ggguo.dispatch.tspl_print.Constant;
 import com.fennetix.ggguo.dispatch.tspl_print.MyBluetoothActivity;
 import com.fennetix.ggguo.dispatch.tspl_print.PrintHelper;
 import com.fennetix.ggguo.dispatch.ui.adapter.PrintOrderAdapter;
@@ -156,7 +157,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes every result on, including the result of request code 1 from initPrint.
+        // Passes every result on, including the result of BLUETOOTH_REQUEST_CODE from initPrint.
         printHelper.onResultDeal(requestCode, resultCode, data);
     }
 
@@ -222,8 +223,8 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Registers PrintHelper's broadcast receiver first, then opens device selection with request
-     * code 1. Its result comes back through onActivityResult.
+     * Registers PrintHelper's broadcast receiver first, then opens device selection with
+     * BLUETOOTH_REQUEST_CODE. Its result comes back through onActivityResult.
      */
     private void initPrint() {
         printHelper = new PrintHelper(this);
@@ -232,7 +233,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
 
         // 关于打印--------------------------------------连接蓝牙
         Intent mIntent = new Intent(this, MyBluetoothActivity.class);
-        startActivityForResult(mIntent, 1);
+        startActivityForResult(mIntent, Constant.BLUETOOTH_REQUEST_CODE);
     }
 
     /**

@@ -189,11 +189,11 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 }
 
                 String result = bundle.getString("result");
-                // The payment type chosen before scanning decides the channel: 50 sends "wx" and
-                // 100 sends "ali". Any other value ignores the scanned code.
-                if (payType == 50) {
+                // The payment type chosen before scanning decides the channel: WECHAT sends "wx" and
+                // ALIPAY sends "ali". Any other value ignores the scanned code.
+                if (payType == SelectPayView.WECHAT) {
                     scanAliPayment_ALIPAY("wx", result);
-                } else if (payType == 100) {
+                } else if (payType == SelectPayView.ALIPAY) {
                     scanAliPayment_ALIPAY("ali", result);
                 }
             }
@@ -465,11 +465,11 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         // location and camera are granted.
         rxPermissions.request(permissionsGroup).subscribe(granted -> {
             if (granted) { // 在android 6.0之前会默认返回true
-                if (payType == 50) {
+                if (payType == SelectPayView.WECHAT) {
                     Intent openCameraIntent = new Intent(getActivity(), OrderCollectActivity.class);
                     openCameraIntent.putExtra("type", "WECHAT");
                     startActivityForResult(openCameraIntent, CAMERA_QUEST_CODE);
-                } else if (payType == 100) {
+                } else if (payType == SelectPayView.ALIPAY) {
                     Intent openCameraIntent = new Intent(getActivity(), OrderCollectActivity.class);
                     openCameraIntent.putExtra("type", "ALIPAY");
                     startActivityForResult(openCameraIntent, CAMERA_QUEST_CODE);
@@ -486,12 +486,12 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         // channel to use.
         payType = PayType;
         //付款
-        if (PayType == 150) {
+        if (PayType == SelectPayView.CASH) {
             showCashPayDialog();
-        } else if (PayType == 50) {
+        } else if (PayType == SelectPayView.WECHAT) {
             //1.选择微信付款
             ToastUtils.showShortToast("敬请期待!");
-        } else if (PayType == 100) {
+        } else if (PayType == SelectPayView.ALIPAY) {
             //支付宝付款
             requestCodeQRCodePermissions();
         }
