@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 change password and J14 log out, from the menu. */
+/** Change password and log out, from the menu. */
 public class AccountTest extends AppTestBase {
 
     private ChangePwdActivity change;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 network loss, J16 the payment screen, J17 the signing certificate's SHA1. */
+/** Network loss, the payment screen, the signing certificate's SHA1. */
 public class BaseScreenTest extends AppTestBase {
 
     @Test

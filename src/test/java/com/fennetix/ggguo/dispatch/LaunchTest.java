@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and J2 agreements. */
+/** Launch and agreements. */
 public class LaunchTest extends AppTestBase {
 
     private SplashActivity launch() {

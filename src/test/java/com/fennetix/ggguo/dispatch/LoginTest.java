@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 log in. */
+/** Log in. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity login;

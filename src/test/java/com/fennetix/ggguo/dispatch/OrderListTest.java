@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 order list by status and J5 order details. */
+/** Order list by status and order details. */
 public class OrderListTest extends AppTestBase {
 
     private MainActivity main;

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J10: taking payment for a 待支付 order, from the list's pay button through coupons to cash, Alipay or WeChat. */
+/** Taking payment for a 待支付 order, from the list's pay button through coupons to cash, Alipay or WeChat. */
 public class PaymentTest extends AppTestBase {
 
     @Test

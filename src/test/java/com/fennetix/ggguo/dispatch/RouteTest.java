@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J11: the dispatcher's stops around a location fix, calls, map apps, and the route on the map. */
+/** The dispatcher's stops around a location fix, calls, map apps, and the route on the map. */
 public class RouteTest extends AppTestBase {
 
     private static final String HERE = "杭州市西湖区文三路1号";

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J6 collect an order by scanning and J7 load goods by scanning their labels. */
+/** Collect an order by scanning and load goods by scanning their labels. */
 public class ScanningTest extends AppTestBase {
 
     private static final int W = 320;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the second check of order 102 on the on-screen keyboard, refresh and commit. */
+/** The second check of order 102 on the on-screen keyboard, refresh and commit. */
 public class SecondCheckTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J13: version check from Menu and at Main's start, the update dialog, download with progress, installer. */
+/** Version check from Menu and at Main's start, the update dialog, download with progress, installer. */
 public class UpdateTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
