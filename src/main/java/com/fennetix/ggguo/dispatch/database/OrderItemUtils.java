@@ -54,7 +54,7 @@ public class OrderItemUtils {
         DB.endTransaction();
     }
 
-    public static boolean getCursorByOrderCode(String orderCode) {
+    public static boolean existsByOrderCode(String orderCode) {
         SQLiteDatabase DB = DBUtils.getInstance(MyApplication.mInstance);
         Cursor cursor = DB.rawQuery("select * from " + ColumnConstant.TB_ORDERITEM + " where " + ColumnConstant.ORDERCODE + " = ?", new String[]{orderCode});
         boolean exists = cursor.moveToFirst();

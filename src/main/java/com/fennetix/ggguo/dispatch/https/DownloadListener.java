@@ -2,5 +2,5 @@ package com.fennetix.ggguo.dispatch.https;
 
 public interface DownloadListener {
 
-    void update(long read, long count, boolean done);
+    void update(long read, long total, boolean done);
 }

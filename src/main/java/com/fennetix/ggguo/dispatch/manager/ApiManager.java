@@ -494,9 +494,9 @@ public class ApiManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxProgress<List<RouteBean>>() {
                     @Override
-                    protected void onOverNext(List<RouteBean> orderListBeans) {
+                    protected void onOverNext(List<RouteBean> routeBeans) {
                         if (readDataCallBack != null)
-                            readDataCallBack.onRequestSuccess(orderListBeans);
+                            readDataCallBack.onRequestSuccess(routeBeans);
                     }
 
                     @Override
@@ -754,9 +754,9 @@ public class ApiManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxProgress<VersionBean>() {
                     @Override
-                    protected void onOverNext(VersionBean appVersionBeans) {
+                    protected void onOverNext(VersionBean versionBean) {
                         if (readDataCallBack != null)
-                            readDataCallBack.onRequestSuccess(appVersionBeans);
+                            readDataCallBack.onRequestSuccess(versionBean);
                     }
 
                     @Override

@@ -77,7 +77,7 @@ public class OrderOnCheckBean {
      */
     @Override
     public String toString() {
-        return "CheckBean2{" +
+        return "OrderOnCheckBean{" +
                 "odId='" + odId + '\'' +
                 ", afterSize='" + afterSize + '\'' +
                 ", realCount='" + realCount + '\'' +

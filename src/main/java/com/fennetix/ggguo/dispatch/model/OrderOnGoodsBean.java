@@ -69,7 +69,7 @@ public class OrderOnGoodsBean {
      */
     @Override
     public String toString() {
-        return "CheckBean{" +
+        return "OrderOnGoodsBean{" +
                 "odId='" + odId + '\'' +
                 ", afterSize='" + afterSize + '\'' +
                 ", count=" + count +

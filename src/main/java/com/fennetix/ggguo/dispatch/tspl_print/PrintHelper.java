@@ -93,7 +93,7 @@ public class PrintHelper {
         }).start();
     }
 
-    public void PrintDemo(String json, String name, String mobile) {
+    public void printOrder(String json, String name, String mobile) {
         final BluetoothSocket current = socket;
         if (current == null) {
             ToastUtils.showShortToast("打印机未连接");

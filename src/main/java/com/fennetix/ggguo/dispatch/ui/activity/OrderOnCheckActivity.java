@@ -277,8 +277,8 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
         input_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String weight = input.getText().toString().trim();
-                if (weight.equals("")) {
+                String count = input.getText().toString().trim();
+                if (count.equals("")) {
                     showToast("请输入数量");
                 } else {
                     keyBoardDismiss();
@@ -286,7 +286,7 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
                     // The real count is stored as an integer, rounded to zero decimals by
                     // DisplayUtils.roundHalfDown, whereas the weight keyboard stores its text as
                     // typed.
-                    int realCount = (int) DisplayUtils.roundHalfDown(weight, 0);
+                    int realCount = (int) DisplayUtils.roundHalfDown(count, 0);
                     entity.setRealCount(realCount);
                     mList.set(position, entity);
                     orderOnCheckAdapter.notifyDataSetChanged();
@@ -337,13 +337,13 @@ public class OrderOnCheckActivity extends BaseActivity implements View.OnClickLi
         input_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String weight = input.getText().toString().trim();
-                if (weight.equals("")) {
+                String cutMoney = input.getText().toString().trim();
+                if (cutMoney.equals("")) {
                     showToast("请输入金额");
                 } else {
                     keyBoardDismiss();
                     isRefreshed = false;
-                    tv_cutMoney.setText(weight);
+                    tv_cutMoney.setText(cutMoney);
                 }
             }
         });

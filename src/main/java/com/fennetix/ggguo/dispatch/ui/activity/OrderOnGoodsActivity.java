@@ -167,9 +167,9 @@ public class OrderOnGoodsActivity extends BaseActivity implements View.OnClickLi
             if (resultCode == RESULT_OK) {
                 // Assumes RESULT_OK always comes with extras holding "list". The adapter was built
                 // on the field mList, so setData below refills the field with the scanned result.
-                ArrayList<OrderItem> mList = data.getExtras().getParcelableArrayList("list");
+                ArrayList<OrderItem> scannedList = data.getExtras().getParcelableArrayList("list");
                 mListNot.clear();
-                mListNot.addAll(mList);
+                mListNot.addAll(scannedList);
                 // From here on the adapter shows mListNot, filled with the scanned result.
                 orderOnGoodsAdapter.setData(mListNot);
             }
@@ -230,8 +230,8 @@ public class OrderOnGoodsActivity extends BaseActivity implements View.OnClickLi
                     }
                     String id = "" + mList.get(i).getId();
                     // The same count fills both count fields.
-                    int notShangCount = mList.get(i).getCurrentCount();
-                    onCheckBeanList.add(new OrderOnCheckBean(id, realWeight, notShangCount, "", notShangCount));
+                    int loadedCount = mList.get(i).getCurrentCount();
+                    onCheckBeanList.add(new OrderOnCheckBean(id, realWeight, loadedCount, "", loadedCount));
                 }
                 String orderDetailBeanJson = new Gson().toJson(onCheckBeanList);
                 checkOrder(orderDetailBeanJson);
@@ -279,24 +279,24 @@ public class OrderOnGoodsActivity extends BaseActivity implements View.OnClickLi
         // No local rows for this order means a first visit: the list is built from the server and
         // stored. Otherwise the stored list is used, so scan progress survives leaving the screen.
         // The order id is used as the order-code key.
-        if (!OrderItemUtils.getCursorByOrderCode(orderId)) {
-            for (OrderDetailsBean.OrderDetailListBean detailList : orderDetailsBean.getOrderDetailList()) {
+        if (!OrderItemUtils.existsByOrderCode(orderId)) {
+            for (OrderDetailsBean.OrderDetailListBean detail : orderDetailsBean.getOrderDetailList()) {
                 OrderItem item = new OrderItem();
-                item.setGoodsId("" + detailList.getGoodsId());
-                item.setGoodsName(detailList.getGoodsName());
+                item.setGoodsId("" + detail.getGoodsId());
+                item.setGoodsName(detail.getGoodsName());
                 item.setOrderCode(orderId);
-                item.setggguoPrice(detailList.getGgguoPrice());
-                item.setPriceUnit(detailList.getPriceUnit());
-                item.setWholeggguoPrice(detailList.getWholeGgguoPrice());
-                item.setWholePriceSize(detailList.getWholePriceSize());
-                item.setBuyCount(detailList.getBuyCount());
+                item.setggguoPrice(detail.getGgguoPrice());
+                item.setPriceUnit(detail.getPriceUnit());
+                item.setWholeggguoPrice(detail.getWholeGgguoPrice());
+                item.setWholePriceSize(detail.getWholePriceSize());
+                item.setBuyCount(detail.getBuyCount());
                 // New items start with nothing loaded and a weight of "0".
                 item.setCurrentCount(0);
-                item.setGoodsWholeCount(detailList.getGoodsWholeCount());
-                item.setCostMoney(detailList.getCostMoney());
-                item.setAfterCostMoney(detailList.getAfterCostMoney() == null ? "0" : detailList.getAfterCostMoney());
+                item.setGoodsWholeCount(detail.getGoodsWholeCount());
+                item.setCostMoney(detail.getCostMoney());
+                item.setAfterCostMoney(detail.getAfterCostMoney() == null ? "0" : detail.getAfterCostMoney());
                 item.setAfterWholePriceSize("0");
-                item.setId("" + detailList.getId());
+                item.setId("" + detail.getId());
                 mList.add(item);
             }
             // If the insert fails, the error is only logged. The list is still shown from memory,

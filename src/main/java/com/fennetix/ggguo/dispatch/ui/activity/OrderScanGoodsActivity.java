@@ -117,12 +117,12 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
             // Fields are separated by "@". Only the first field, the goods code, is touched:
             // "A123@..." becomes "123@...". Only one character is ever stripped.
             String[] encodeResultSplit = finalEncodeResult.split("@");
-            String encodeResult = encodeResultSplit[0].toString().trim();
+            String encodeResult = encodeResultSplit[0].trim();
             char[] encodeResultCharArray = encodeResult.toCharArray();
             // An empty first field throws here. The catch below then leaves finalEncodeResult as
             // the re-decoded, unstripped text, and that text is still sent to the server.
-            String firstEncodeResultLine = ""+encodeResultCharArray[0];
-            boolean isDigit = isDigit(firstEncodeResultLine);
+            String firstChar = ""+encodeResultCharArray[0];
+            boolean isDigit = isDigit(firstChar);
             if(!isDigit){
                 encodeResult = encodeResult.substring(1);
             }
@@ -192,7 +192,7 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
         // Returns 0 if the goods are not in this order, 1 if the order already has enough, and 2
         // if one unit was recorded.
         ScanGoodResult scanGoodResult = parseScanResult(encodeResult);
-        int index = checkIsGoodExist(scanGoodResult);
+        int index = findGoodsIndex(scanGoodResult);
         if (index == -1) {
             ViewUtils.initConfirmWindow(OrderScanGoodsActivity.this, "蜂果供",
                     "当前订单不存在此商品", "确定", new ViewUtils.ConfirmDialogListener() {
@@ -248,7 +248,7 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
     }
 
     //检查当前上货商品
-    private int checkIsGoodExist(ScanGoodResult scanGoodResult) {
+    private int findGoodsIndex(ScanGoodResult scanGoodResult) {
         // Returns the index of the last item whose goods id matches, or -1 when none does.
         int goodIndex = -1;
         for (int j = 0; j < mList.size(); j++) {
@@ -265,7 +265,7 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
      * weights add up in "#.00": "1.20" + "0.85" gives "2.05", and at price "10" that is "20.50".
      */
     private ContentValues bulidContentValues(ScanGoodResult scanGoodResult, OrderItem orderItem) {
-        ContentValues cv_CurrentCount = new ContentValues();
+        ContentValues values = new ContentValues();
         String weight = scanGoodResult.getWeight();
 
         int currentCount = orderItem.getCurrentCount();
@@ -276,7 +276,7 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
         if (TextUtils.isEmpty(weight)) {//不是量算
             orderItem.setAfterCostMoney("" + Double.parseDouble(orderItem.getggguoPrice()) * currentCount);
             orderItem.setAfterWholePriceSize("" + currentCount);
-            cv_CurrentCount.put("afterWholePriceSize", orderItem.getCurrentCount());
+            values.put("afterWholePriceSize", orderItem.getCurrentCount());
         } else {
             String afterWholePriceSize = orderItem.getAfterWholePriceSize();
             if (TextUtils.isEmpty(afterWholePriceSize)) {
@@ -288,11 +288,11 @@ public class OrderScanGoodsActivity extends CaptureActivity implements SurfaceHo
                 orderItem.setAfterWholePriceSize("" + df.format(newAfterWholePriceSize));
                 orderItem.setAfterCostMoney("" + df.format(Double.parseDouble(orderItem.getggguoPrice()) * newAfterWholePriceSize));
             }
-            cv_CurrentCount.put("afterWholePriceSize", orderItem.getAfterWholePriceSize());
+            values.put("afterWholePriceSize", orderItem.getAfterWholePriceSize());
         }
-        cv_CurrentCount.put("currentCount", orderItem.getCurrentCount());
-        cv_CurrentCount.put("afterCostMoney", orderItem.getAfterCostMoney());
-        return cv_CurrentCount;
+        values.put("currentCount", orderItem.getCurrentCount());
+        values.put("afterCostMoney", orderItem.getAfterCostMoney());
+        return values;
     }
 
 

@@ -167,7 +167,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             case R.id.fragment_printorder:
                 // Prints the serialized order together with the logged-in name and mobile from
                 // ConfigUtil.
-                printHelper.PrintDemo(printJson
+                printHelper.printOrder(printJson
                         , ConfigUtil.getInstance().getString(ConfigUtil.name)
                         , ConfigUtil.getInstance().getString(ConfigUtil.mobile));
                 break;

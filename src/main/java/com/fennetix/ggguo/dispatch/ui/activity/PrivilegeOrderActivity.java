@@ -192,9 +192,9 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 // The payment type chosen before scanning decides the channel: WECHAT sends "wx" and
                 // ALIPAY sends "ali". Any other value ignores the scanned code.
                 if (payType == SelectPayView.WECHAT) {
-                    scanAliPayment_ALIPAY("wx", result);
+                    scanPayment("wx", result);
                 } else if (payType == SelectPayView.ALIPAY) {
-                    scanAliPayment_ALIPAY("ali", result);
+                    scanPayment("ali", result);
                 }
             }
         } else {
@@ -276,7 +276,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         // realPayMoney must be a numeric string, or parseDouble throws before the coupon state is
         // set up.
         realPayMoney = Double.parseDouble(mOrderInfoBean.realPayMoney);
-        tv_costmoney.setText(new StringBuilder().append(realPayMoney).append("元").toString());//实际花费
+        tv_costmoney.setText(realPayMoney + "元");//实际花费
 
         //更新页面显示，1.选过的优惠券 2.可用的优惠券及数量
         if(isGoToPay) {
@@ -378,7 +378,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
      * payChannel = ali
      * payChannel = wx
      */
-    public void scanAliPayment_ALIPAY(String payChannel, String authCode) {
+    public void scanPayment(String payChannel, String authCode) {
         // The dialog is dismissed on both outcomes; on success the activity then finishes.
         if (waitDialog != null) {
             waitDialog.show();

@@ -281,7 +281,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
                 double longitude = Double.parseDouble(order.getLongitude());
                 LatLng latLng = new LatLng(latitude, longitude);
                 mSortList.add(latLng);
-                aMap.addMarker(drawMaeker(i, latLng, order.getFirmName(),order.getAddress()));
+                aMap.addMarker(buildMarkerOptions(i, latLng, order.getFirmName(),order.getAddress()));
             }
             startSearch();
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         }
     }
 
-    private MarkerOptions drawMaeker(int flag, LatLng markerId, String customerName, String customerAddress) {
+    private MarkerOptions buildMarkerOptions(int index, LatLng latLng, String customerName, String customerAddress) {
         String temp = "";
         // Inserts a line break after every 13th character so long addresses wrap in the info
         // window. A 30-character address becomes 13 + "\n" + 13 + "\n" + 4. A length that is a
@@ -303,12 +303,12 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         }
         System.out.println(temp);
         MarkerOptions option = new MarkerOptions();
-        option.position(markerId);
+        option.position(latLng);
         option.title(customerName).snippet(temp);
         option.setFlat(true);
-        // The flag is the stop's list index: 0 is the current position, 1 to 9 get numbered icons,
+        // index is the stop's place in the list: 0 is the current position, 1 to 9 get numbered icons,
         // and from 10 on the default marker icon is used.
-        switch (flag) {
+        switch (index) {
             case 0:
                 option.icon(BitmapDescriptorFactory.fromBitmap(
 

@@ -144,12 +144,12 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                     onItemClickListener.detailClick(view, position);
                 }
             });
-            NotCheckedHolder holder2 = (NotCheckedHolder) holder;
-            holder2.tv_order_code.setText(orderListBean.getOrderCode());
-            holder2.tv_shop_name.setText(orderListBean.getShopName());
-            holder2.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
-            holder2.tv_goods_money.setText(orderListBean.getGoodsMoney()+"元");
-            holder2.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
+            NotCheckedHolder notCheckedHolder = (NotCheckedHolder) holder;
+            notCheckedHolder.tv_order_code.setText(orderListBean.getOrderCode());
+            notCheckedHolder.tv_shop_name.setText(orderListBean.getShopName());
+            notCheckedHolder.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
+            notCheckedHolder.tv_goods_money.setText(orderListBean.getGoodsMoney()+"元");
+            notCheckedHolder.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
 
             // null and "0" are both treated as the first check: loading goods is enabled and
             // checking is disabled. For "1", the same button turns into print and checking is
@@ -157,42 +157,42 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             final String isFirstCheck = orderListBean.getIsFirstCheck();
             // isFirstCheck (是否初次校验     0初次   1第二次)
             if( isFirstCheck == null){ // 第一次校验
-                holder2.btn_on_goods.setText("上货");
-                holder2.btn_on_goods.setClickable(true);
-                holder2.btn_on_goods.setEnabled(true);
-                holder2.btn_on_goods.setBackgroundResource(R.drawable.bg_main_color);
-                holder2.btn_on_goods.setTextColor(context.getResources().getColor(R.color.white));
+                notCheckedHolder.btn_on_goods.setText("上货");
+                notCheckedHolder.btn_on_goods.setClickable(true);
+                notCheckedHolder.btn_on_goods.setEnabled(true);
+                notCheckedHolder.btn_on_goods.setBackgroundResource(R.drawable.bg_main_color);
+                notCheckedHolder.btn_on_goods.setTextColor(context.getResources().getColor(R.color.white));
 
-                holder2.btn_on_check.setClickable(false);
-                holder2.btn_on_check.setEnabled(false);
-                holder2.btn_on_check.setBackgroundResource(R.drawable.bg_button_gray);
+                notCheckedHolder.btn_on_check.setClickable(false);
+                notCheckedHolder.btn_on_check.setEnabled(false);
+                notCheckedHolder.btn_on_check.setBackgroundResource(R.drawable.bg_button_gray);
 
             } else if( "0".equals(isFirstCheck) ){  // 第一次校验
-                holder2.btn_on_goods.setText("上货");
-                holder2.btn_on_goods.setClickable(true);
-                holder2.btn_on_goods.setEnabled(true);
-                holder2.btn_on_goods.setBackgroundResource(R.drawable.bg_main_color);
-                holder2.btn_on_goods.setTextColor(context.getResources().getColor(R.color.white));
+                notCheckedHolder.btn_on_goods.setText("上货");
+                notCheckedHolder.btn_on_goods.setClickable(true);
+                notCheckedHolder.btn_on_goods.setEnabled(true);
+                notCheckedHolder.btn_on_goods.setBackgroundResource(R.drawable.bg_main_color);
+                notCheckedHolder.btn_on_goods.setTextColor(context.getResources().getColor(R.color.white));
 
-                holder2.btn_on_check.setClickable(false);
-                holder2.btn_on_check.setEnabled(false);
-                holder2.btn_on_check.setBackgroundResource(R.drawable.bg_button_gray);
+                notCheckedHolder.btn_on_check.setClickable(false);
+                notCheckedHolder.btn_on_check.setEnabled(false);
+                notCheckedHolder.btn_on_check.setBackgroundResource(R.drawable.bg_button_gray);
 
             } else if( "1".equals(isFirstCheck) ){  // 第二次校验
-                holder2.btn_on_goods.setText("打印");
-                holder2.btn_on_goods.setClickable(true);
-                holder2.btn_on_goods.setEnabled(true);
-                holder2.btn_on_goods.setBackgroundResource(R.drawable.bg_main_border);
-                holder2.btn_on_goods.setTextColor(context.getResources().getColor(R.color.theme_color));
+                notCheckedHolder.btn_on_goods.setText("打印");
+                notCheckedHolder.btn_on_goods.setClickable(true);
+                notCheckedHolder.btn_on_goods.setEnabled(true);
+                notCheckedHolder.btn_on_goods.setBackgroundResource(R.drawable.bg_main_border);
+                notCheckedHolder.btn_on_goods.setTextColor(context.getResources().getColor(R.color.theme_color));
 
-                holder2.btn_on_check.setClickable(true);
-                holder2.btn_on_check.setEnabled(true);
-                holder2.btn_on_check.setBackgroundResource(R.drawable.bg_main_color);
+                notCheckedHolder.btn_on_check.setClickable(true);
+                notCheckedHolder.btn_on_check.setEnabled(true);
+                notCheckedHolder.btn_on_check.setBackgroundResource(R.drawable.bg_main_color);
             }
 
             // The button's action branches on the same isFirstCheck values as the labels above, so
             // both blocks must change together.
-            holder2.btn_on_goods.setOnClickListener(view -> {
+            notCheckedHolder.btn_on_goods.setOnClickListener(view -> {
                 if( isFirstCheck == null ){
                     Intent intent = new Intent(context, OrderOnGoodsActivity.class);
                     // orderId is passed as a String extra, built from the numeric id.
@@ -215,7 +215,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             });
             // The check button is enabled only in the "1" state above, so this runs only for a
             // second check.
-            holder2.btn_on_check.setOnClickListener(view -> {
+            notCheckedHolder.btn_on_check.setOnClickListener(view -> {
                 Intent i = new Intent(context, OrderOnCheckActivity.class);
                 i.putExtra("orderId", ""+orderListBean.getId());
                 context.startActivity(i);
@@ -226,13 +226,13 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(view ->{ 
                 onItemClickListener.detailClick(view, position); 
             });
-            NotPayHolder holder2 = (NotPayHolder) holder;
-            holder2.tv_order_code.setText(orderListBean.getOrderCode());
-            holder2.tv_shop_name.setText(orderListBean.getShopName());
-            holder2.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
-            holder2.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
-            holder2.tv_goods_money.setText(orderListBean.getRealPayMoney()+"元");
-            holder2.btn_print.setOnClickListener(new View.OnClickListener() {
+            NotPayHolder notPayHolder = (NotPayHolder) holder;
+            notPayHolder.tv_order_code.setText(orderListBean.getOrderCode());
+            notPayHolder.tv_shop_name.setText(orderListBean.getShopName());
+            notPayHolder.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
+            notPayHolder.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
+            notPayHolder.tv_goods_money.setText(orderListBean.getRealPayMoney()+"元");
+            notPayHolder.btn_print.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (NetworkUtils.chikcBlue(context)) {
@@ -244,7 +244,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 }
             });
             // String.valueOf gives the same orderId text as the "" + concatenation used elsewhere.
-            holder2.btn_pay.setOnClickListener(view -> {
+            notPayHolder.btn_pay.setOnClickListener(view -> {
                 Intent i = new Intent(context, PrivilegeOrderActivity.class);
                 i.putExtra("orderId",String.valueOf(orderListBean.getId()));
                 context.startActivity(i);
@@ -256,13 +256,13 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 onItemClickListener.detailClick(view, position); 
             });
 
-            PayOkHolder holder2 = (PayOkHolder) holder;
-            holder2.tv_order_code.setText(orderListBean.getOrderCode());
-            holder2.tv_shop_name.setText(orderListBean.getShopName());
-            holder2.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
-            holder2.tv_goods_money.setText(orderListBean.getRealPayMoney()+"元");
-            holder2.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
-            holder2.btn_print.setOnClickListener(new View.OnClickListener() {
+            PayOkHolder payOkHolder = (PayOkHolder) holder;
+            payOkHolder.tv_order_code.setText(orderListBean.getOrderCode());
+            payOkHolder.tv_shop_name.setText(orderListBean.getShopName());
+            payOkHolder.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
+            payOkHolder.tv_goods_money.setText(orderListBean.getRealPayMoney()+"元");
+            payOkHolder.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
+            payOkHolder.btn_print.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (NetworkUtils.chikcBlue(context)) {
@@ -279,12 +279,12 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 onItemClickListener.detailClick(view, position); 
             });
 
-            CancleHolder holder2 = (CancleHolder) holder;
-            holder2.tv_order_code.setText(orderListBean.getOrderCode());
-            holder2.tv_shop_name.setText(orderListBean.getShopName());
-            holder2.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
-            holder2.tv_goods_money.setText(orderListBean.getOrderMoney()+"元");
-            holder2.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
+            CancleHolder cancleHolder = (CancleHolder) holder;
+            cancleHolder.tv_order_code.setText(orderListBean.getOrderCode());
+            cancleHolder.tv_shop_name.setText(orderListBean.getShopName());
+            cancleHolder.tv_goods_count.setText(orderListBean.getContainGoodsNum()+"件");
+            cancleHolder.tv_goods_money.setText(orderListBean.getOrderMoney()+"元");
+            cancleHolder.tv_receipt_time.setText(orderListBean.getCustomDispatchTime());
         }
 
 

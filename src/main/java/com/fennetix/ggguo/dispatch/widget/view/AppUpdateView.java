@@ -98,13 +98,13 @@ public class AppUpdateView extends AlertDialog {
         ProgressDialog progressDia = initProgressDialog(context);
         progressDia.show();
         new ApiDownLoad((progress, total, done) -> {
-            final int soFarBytes = (int) (progress * 100 / total);
-            if (soFarBytes <= 0) {
+            final int percent = (int) (progress * 100 / total);
+            if (percent <= 0) {
                 return;
             }
             context.runOnUiThread(() -> {
-                progressDia.setProgress(soFarBytes);
-                if (soFarBytes == 100 && progress == total) {
+                progressDia.setProgress(percent);
+                if (percent == 100 && progress == total) {
                     progressDia.setMessage("下载完成！");
                 } else {
                     progressDia.setProgressNumberFormat(FileUtil.getDataSize(progress) + "/" + FileUtil.getDataSize(total));
@@ -113,7 +113,7 @@ public class AppUpdateView extends AlertDialog {
         }, pakUrl).download(pakUrl, path).
                 subscribe(new RxProgress<ResponseBody>() {
                     @Override
-                    protected void onOverNext(ResponseBody institution) {
+                    protected void onOverNext(ResponseBody body) {
                         FileUtil.openApkFile(context, new File(path));
                         progressDia.dismiss();
                     }
@@ -146,7 +146,7 @@ public class AppUpdateView extends AlertDialog {
         progressDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
 
             }
         });

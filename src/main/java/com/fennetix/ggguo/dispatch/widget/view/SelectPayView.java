@@ -17,7 +17,7 @@ public class SelectPayView extends AlertDialog implements View.OnClickListener {
 
     private TextView tv_shop_scan_payment;
     private TextView tv_alipay_payment;
-    private TextView tv_tv_shop_cash;
+    private TextView tv_shop_cash;
     private SelectPayInterface mSelectPayInterface;
 
     public final static int WECHAT = 50;
@@ -39,8 +39,8 @@ public class SelectPayView extends AlertDialog implements View.OnClickListener {
         tv_shop_scan_payment.setOnClickListener(this);
         tv_alipay_payment.setOnClickListener(this);
 
-        tv_tv_shop_cash = findViewById(R.id.tv_shop_cash);
-        tv_tv_shop_cash.setOnClickListener(this);
+        tv_shop_cash = findViewById(R.id.tv_shop_cash);
+        tv_shop_cash.setOnClickListener(this);
     }
 
     public void setInterface(SelectPayInterface mSelectPayInterface) {
