@@ -189,8 +189,8 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 }
 
                 String result = bundle.getString("result");
-                // The payment type chosen before scanning decides the channel: WECHAT sends "wx" and
-                // ALIPAY sends "ali". Any other value ignores the scanned code.
+                // The payment type chosen before scanning decides the channel: WECHAT sends "wx"
+                // and ALIPAY sends "ali". Any other value ignores the scanned code.
                 if (payType == SelectPayView.WECHAT) {
                     scanPayment("wx", result);
                 } else if (payType == SelectPayView.ALIPAY) {

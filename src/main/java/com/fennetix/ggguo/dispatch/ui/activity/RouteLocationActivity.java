@@ -306,8 +306,8 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         option.position(latLng);
         option.title(customerName).snippet(temp);
         option.setFlat(true);
-        // index is the stop's place in the list: 0 is the current position, 1 to 9 get numbered icons,
-        // and from 10 on the default marker icon is used.
+        // index is the stop's place in the list: 0 is the current position, 1 to 9 get numbered
+        // icons, and from 10 on the default marker icon is used.
         switch (index) {
             case 0:
                 option.icon(BitmapDescriptorFactory.fromBitmap(
